@@ -1,0 +1,5 @@
+package expo.modules.appstudiopay;
+
+public final class R {
+  private R() {}
+}

@@ -1,0 +1,5 @@
+package expo.modules.appstudiovoicechanger;
+
+public final class R {
+  private R() {}
+}
