@@ -3,7 +3,7 @@ package expo.modules.appstudiofloatwindow
 import expo.modules.kotlin.records.Field
 import expo.modules.kotlin.records.Record
 
-internal data class FloatPackageVoiceRecord(
+data class FloatPackageVoiceRecord(
   @Field val id: String,
   @Field val title: String,
   @Field val uri: String,

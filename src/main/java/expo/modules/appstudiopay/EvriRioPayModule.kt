@@ -2,13 +2,18 @@ package expo.modules.appstudiopay
 
 import android.app.Activity
 import android.net.Uri
-
+import com.alipay.sdk.app.PayTask
 import com.tencent.mm.opensdk.modelbase.BaseReq
+import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram
+import com.tencent.mm.opensdk.modelpay.PayReq
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
-
+import expo.modules.kotlin.functions.Coroutine
+import expo.modules.kotlin.modules.Module
+import expo.modules.kotlin.modules.ModuleDefinition
 import java.util.UUID
 import java.util.concurrent.CancellationException
-
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -16,6 +21,92 @@ internal const val PAY_NATIVE_INVALID_PAYLOAD = "PAY_NATIVE_INVALID_PAYLOAD"
 internal const val PAY_NATIVE_INVALID_RESULT = "PAY_NATIVE_INVALID_RESULT"
 internal const val PAY_NATIVE_LAUNCH_FAILED = "PAY_NATIVE_LAUNCH_FAILED"
 internal const val PAY_NATIVE_UNAVAILABLE = "PAY_NATIVE_UNAVAILABLE"
+
+class EvriRioPayModule : Module() {
+  override fun definition() = ModuleDefinition {
+    Name("EvriRioPay")
+
+    /**
+     * Runs the Alipay SDK pay flow with the given order string on the IO dispatcher
+     * and returns the trimmed, non-empty `resultStatus` reported by the SDK.
+     */
+    AsyncFunction("launchAlipayAppPay") Coroutine { orderString: String ->
+      if (orderString.isBlank()) {
+        throw PayNativeInvalidPayloadException("支付宝 APPPAY 参数无效")
+      }
+
+      val activity = appContext.currentActivity
+      // The SDK needs a foreground activity; without one the call fails as unavailable.
+      if (activity == null) {
+        throw PayNativeUnavailableException()
+      }
+
+      val payResult = try {
+        // payV2 blocks until the Alipay flow finishes, so it runs off the calling thread on the IO
+        // dispatcher.
+        withContext(Dispatchers.IO) {
+          PayTask(activity).payV2(orderString, true)
+        }
+      } catch (cancellationException: CancellationException) {
+        throw cancellationException
+      } catch (throwable: Throwable) {
+        throw PayNativeLaunchFailedException(throwable)
+      }
+
+      // A missing, empty or whitespace-only resultStatus is rejected as an invalid result rather
+      // than returned.
+      val resultStatus = payResult["resultStatus"]?.trim()?.takeIf { it.isNotEmpty() }
+        ?: throw PayNativeInvalidResultException()
+
+      mapOf("resultStatus" to resultStatus)
+    }
+
+    AsyncFunction("launchWechatMiniProgram") Coroutine { payloadJson: String, appId: String ->
+      if (payloadJson.isBlank() || appId.isBlank()) {
+        throw PayNativeInvalidPayloadException("微信签约拉起参数无效")
+      }
+
+      val activity = appContext.currentActivity
+        ?: throw PayNativeUnavailableException()
+
+      val payload = parseWechatMiniProgramPayload(payloadJson)
+      val request = WXLaunchMiniProgram.Req().apply {
+        userName = payload.miniProgramUsername
+        path = payload.miniProgramPath
+        // Always targets the release build of the mini program.
+        miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE
+      }
+
+      val errCode = launchWechatRequest(activity, appId, request)
+      mapOf("errCode" to errCode)
+    }
+
+    AsyncFunction("launchWechatAppPay") Coroutine { payloadJson: String ->
+      if (payloadJson.isBlank()) {
+        throw PayNativeInvalidPayloadException("微信 APPPAY 参数无效")
+      }
+
+      val activity = appContext.currentActivity
+        ?: throw PayNativeUnavailableException()
+
+      val payload = parseWechatAppPayPayload(payloadJson)
+      val request = PayReq().apply {
+        appId = payload.appId
+        partnerId = payload.partnerId
+        prepayId = payload.prepayId
+        packageValue = payload.packageValue
+        nonceStr = payload.nonceStr
+        timeStamp = payload.timestamp
+        sign = payload.sign
+      }
+
+      // The app id comes from the parsed payload here, unlike the mini-program call, which takes
+      // it as an argument.
+      val errCode = launchWechatRequest(activity, payload.appId, request)
+      mapOf("errCode" to errCode)
+    }
+  }
+}
 
 /**
  * Returns the Int the pending entry completes with. The entry is registered before sendReq so an
@@ -60,21 +151,6 @@ internal fun wechatNativeLaunchFailed(error: Throwable): PayNativeLaunchFailedEx
   return PayNativeLaunchFailedException(error, message = "微信 OpenSDK 拉起失败")
 }
 
-internal data class WechatMiniProgramPayload(
-  val miniProgramPath: String,
-  val miniProgramUsername: String
-)
-
-internal data class WechatAppPayPayload(
-  val appId: String,
-  val partnerId: String,
-  val prepayId: String,
-  val packageValue: String,
-  val nonce: String,
-  val timestamp: String,
-  val sign: String
-)
-
 /**
  * All three keys are required, and pre_entrustweb_id must equal the same query parameter inside
  * miniprogram_path, e.g. "p?pre_entrustweb_id=a" with "a".
@@ -112,7 +188,7 @@ internal fun parseWechatAppPayPayload(paraStr: String): WechatAppPayPayload {
     partnerId = payload.requireJsonString(key = "partnerid"),
     prepayId = payload.requireJsonString(key = "prepayid"),
     packageValue = payload.requireJsonString(key = "package"),
-    nonce = payload.requireJsonString(key = "noncestr"),
+    nonceStr = payload.requireJsonString(key = "noncestr"),
     timestamp = payload.requireJsonString(key = "timestamp"),
     sign = payload.requireJsonString(key = "sign")
   )

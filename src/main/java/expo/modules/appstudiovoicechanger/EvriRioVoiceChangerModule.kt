@@ -147,8 +147,8 @@ class EvriRioVoiceChangerModule : Module() {
 
           .build()
           val bgEditedMediaItem = EditedMediaItem.Builder(bgmMediaItem).setEffects(Effects(listOf(resample44k()), emptyList())).build()
-        val voiceSeq = EditedMediaItemSequence(voiceItem)
-        val bgSeq = EditedMediaItemSequence(bgEditedMediaItem)
+        val voiceSeq = EditedMediaItemSequence.Builder(voiceItem).build()
+        val bgSeq = EditedMediaItemSequence.Builder(bgEditedMediaItem).build()
         // The two sequences play in parallel and are mixed into one output; both are resampled to
         // 44100 Hz first so their rates match.
         val composition = Composition.Builder(voiceSeq, bgSeq).build()

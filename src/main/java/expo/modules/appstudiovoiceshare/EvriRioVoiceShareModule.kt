@@ -37,7 +37,7 @@ class EvriRioVoiceShareModule : Module() {
     OnCreate {
       // "started" maps to micPlaybackStarted; "completed" ends with completed true; any other
       // signal ends with completed false.
-      MicTriggeredPlaybackService.setPlaybackListener { signal ->
+      MicTriggeredPlaybackService.playbackListener = { signal ->
         if (signal == "started") {
           sendEvent("micPlaybackStarted", mapOf<String, Any>())
         } else if (signal == "completed") {
@@ -50,7 +50,7 @@ class EvriRioVoiceShareModule : Module() {
 
     OnDestroy {
       // Clears the listener set in OnCreate so later playback signals stop reaching this module.
-      MicTriggeredPlaybackService.setPlaybackListener(null)
+      MicTriggeredPlaybackService.playbackListener = null
     }
 
     AsyncFunction("sendViaApp") { filePath: String, packageName: String ->
