@@ -5,6 +5,7 @@ import org.robolectric.RuntimeEnvironment
 import com.facebook.react.ReactApplication
 import com.facebook.react.ReactHost
 import expo.modules.NativeModulesProxy
+import expo.modules.kotlin.exception.CodedException
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.ExecutionException
 import org.robolectric.Shadows.shadowOf
@@ -36,3 +37,12 @@ fun <T> CompletableFuture<T>.await(timeoutMillis: Long = 20_000): T {
     throw error.cause!!
   }
 }
+
+/** The CodedException that a JS promise rejects with. */
+fun CompletableFuture<*>.rejection(): CodedException =
+  try {
+    await()
+    throw AssertionError("expected a rejection")
+  } catch (error: CodedException) {
+    error
+  }
