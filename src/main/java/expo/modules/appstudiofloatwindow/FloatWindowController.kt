@@ -236,6 +236,8 @@ private fun displayPanel(nextPanel: FloatPanel) {
 
         val rows = if (voicePackageState.tab == "favorites") voicePackageData.favorites else voicePackageData.recordings
         val list = voicePackageScrollView ?: ScrollView(appContext).apply { isFillViewport = true }.also { voicePackageScrollView = it }
+        // A tab change rebuilds the page around the same list, so it leaves the old page first.
+        (list.parent as? ViewGroup)?.removeView(list)
         list.removeAllViews()
         val content = LinearLayout(appContext).apply { orientation = LinearLayout.VERTICAL }
         voicePackageRows.clear()
