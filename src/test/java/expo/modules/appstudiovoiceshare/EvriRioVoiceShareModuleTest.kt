@@ -129,8 +129,8 @@ class EvriRioVoiceShareModuleTest {
     idleUntil { events.isNotEmpty() }
     assertTrue(System.currentTimeMillis() - started >= 59_000)
     assertEquals(listOf("micPlaybackEnded" to mapOf("completed" to false)), events)
-    shadowOf(Looper.getMainLooper()).idle()
-    assertTrue(shadowOf(controller.get()).isStoppedBySelf)
+    // The monitor thread hands the stop to the main thread.
+    idleUntil { shadowOf(controller.get()).isStoppedBySelf }
   }
 
   @Test
