@@ -53,6 +53,7 @@ class EvriRioVoiceChangerModuleTest {
     assertTrue(AiSound.isPlay())
     callExpo("EvriRioVoiceChanger", "playSound", wav("b.wav", 3.0).path, 6).await()
     assertTrue(AiSound.isPlay())
+    assertEquals(1, Thread.getAllStackTraces().keys.count { it.name == "AiSound" && it.isAlive })
   }
 
   @Test
