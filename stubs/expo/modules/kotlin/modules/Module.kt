@@ -4,8 +4,14 @@ package expo.modules.kotlin.modules
 
 import expo.modules.kotlin.AppContext
 import expo.modules.kotlin.Queues
+import expo.modules.kotlin.records.Record
+import kotlin.reflect.KClass
+import kotlin.reflect.KType
+import kotlin.reflect.full.isSubclassOf
+import kotlin.reflect.full.primaryConstructor
+import kotlin.reflect.typeOf
 
-@Suppress("FunctionName", "UNCHECKED_CAST")
+@Suppress("FunctionName")
 abstract class Module {
   lateinit var appContext: AppContext
     internal set
@@ -19,23 +25,23 @@ abstract class Module {
   }
 
   // The typed forms are extensions, so that the builder's own form wins for a lambda without
-  // parameters.
-  fun <R, P0> ModuleDefinitionBuilder.AsyncFunction(name: String, body: (P0) -> R) =
-    async(name) { body(it[0] as P0) }
+  // parameters. Each argument becomes the type that the lambda declares (see fromJs).
+  inline fun <R, reified P0> ModuleDefinitionBuilder.AsyncFunction(name: String, crossinline body: (P0) -> R) =
+    async(name) { body(fromJs<P0>(it[0])) }
 
-  fun <R, P0, P1> ModuleDefinitionBuilder.AsyncFunction(name: String, body: (P0, P1) -> R) =
-    async(name) { body(it[0] as P0, it[1] as P1) }
+  inline fun <R, reified P0, reified P1> ModuleDefinitionBuilder.AsyncFunction(name: String, crossinline body: (P0, P1) -> R) =
+    async(name) { body(fromJs<P0>(it[0]), fromJs<P1>(it[1])) }
 
-  fun <R, P0, P1, P2> ModuleDefinitionBuilder.AsyncFunction(name: String, body: (P0, P1, P2) -> R) =
-    async(name) { body(it[0] as P0, it[1] as P1, it[2] as P2) }
+  inline fun <R, reified P0, reified P1, reified P2> ModuleDefinitionBuilder.AsyncFunction(name: String, crossinline body: (P0, P1, P2) -> R) =
+    async(name) { body(fromJs<P0>(it[0]), fromJs<P1>(it[1]), fromJs<P2>(it[2])) }
 
-  fun <R, P0, P1, P2, P3> ModuleDefinitionBuilder.AsyncFunction(name: String, body: (P0, P1, P2, P3) -> R) =
-    async(name) { body(it[0] as P0, it[1] as P1, it[2] as P2, it[3] as P3) }
+  inline fun <R, reified P0, reified P1, reified P2, reified P3> ModuleDefinitionBuilder.AsyncFunction(name: String, crossinline body: (P0, P1, P2, P3) -> R) =
+    async(name) { body(fromJs<P0>(it[0]), fromJs<P1>(it[1]), fromJs<P2>(it[2]), fromJs<P3>(it[3])) }
 
-  fun <R, P0, P1, P2, P3, P4, P5, P6, P7> ModuleDefinitionBuilder.AsyncFunction(
+  inline fun <R, reified P0, reified P1, reified P2, reified P3, reified P4, reified P5, reified P6, reified P7> ModuleDefinitionBuilder.AsyncFunction(
     name: String,
-    body: (P0, P1, P2, P3, P4, P5, P6, P7) -> R,
-  ) = async(name) { body(it[0] as P0, it[1] as P1, it[2] as P2, it[3] as P3, it[4] as P4, it[5] as P5, it[6] as P6, it[7] as P7) }
+    crossinline body: (P0, P1, P2, P3, P4, P5, P6, P7) -> R,
+  ) = async(name) { body(fromJs<P0>(it[0]), fromJs<P1>(it[1]), fromJs<P2>(it[2]), fromJs<P3>(it[3]), fromJs<P4>(it[4]), fromJs<P5>(it[5]), fromJs<P6>(it[6]), fromJs<P7>(it[7])) }
 }
 
 open class FunctionComponent(internal val body: suspend (Array<out Any?>) -> Any?)
@@ -88,6 +94,7 @@ class ModuleDefinitionBuilder {
 
   fun <R> AsyncFunction(name: String, body: () -> R) = async(name) { body() }
 
+  @PublishedApi
   internal fun async(name: String, body: suspend (Array<out Any?>) -> Any?) =
     AsyncFunctionComponent(body).also { functions[name] = it }
 
@@ -96,3 +103,22 @@ class ModuleDefinitionBuilder {
 
 fun ModuleDefinition(block: ModuleDefinitionBuilder.() -> Unit): ModuleDefinitionData =
   ModuleDefinitionBuilder().apply(block).build()
+
+/**
+ * JavaScript sends objects as maps: a map becomes the declared Record, built from its fields by
+ * name, and a list of records element by element. Everything else passes through as it is.
+ */
+@PublishedApi
+@Suppress("UNCHECKED_CAST")
+internal inline fun <reified T> fromJs(value: Any?): T = fromJs(value, typeOf<T>()) as T
+
+@PublishedApi
+internal fun fromJs(value: Any?, type: KType): Any? {
+  val classifier = type.classifier as? KClass<*>
+  return when {
+    value is List<*> && classifier == List::class -> value.map { fromJs(it, type.arguments.single().type!!) }
+    value is Map<*, *> && classifier != null && classifier.isSubclassOf(Record::class) ->
+      classifier.primaryConstructor!!.let { constructor -> constructor.callBy(constructor.parameters.associateWith { fromJs(value[it.name], it.type) }) }
+    else -> value
+  }
+}

@@ -22,6 +22,7 @@ import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -43,13 +44,14 @@ class EvriRioFloatWindowModuleTest {
   private val windows = Shadow.extract<ShadowWindowManagerImpl>(app.getSystemService(WindowManager::class.java))
   private lateinit var events: MutableList<Pair<String, Map<String, Any?>?>>
 
-  private val timbres = FloatHighVoiceDataRecord(listOf(
-    FloatHighVoiceTimbreRecord("lolita", "萝莉", "ic_float_text_high"),
-    FloatHighVoiceTimbreRecord("uncle", "大叔", null),
+  // Records arrive as JavaScript sends them: objects, and lists of objects.
+  private val timbres = mapOf("timbres" to listOf(
+    mapOf("id" to "lolita", "name" to "萝莉", "avatarResource" to "ic_float_text_high"),
+    mapOf("id" to "uncle", "name" to "大叔"),
   ))
   private val modes = listOf(
-    FloatVoiceModeRecord("cat", "猫咪", "fmod-cat", "ic_float_text_collect", true),
-    FloatVoiceModeRecord("robot", "机器人", "fmod-robot", "ic_float_text_normal", false),
+    mapOf("id" to "cat", "title" to "猫咪", "effectId" to "fmod-cat", "avatarResource" to "ic_float_text_collect", "isRecommended" to true),
+    mapOf("id" to "robot", "title" to "机器人", "effectId" to "fmod-robot", "avatarResource" to "ic_float_text_normal", "isRecommended" to false),
   )
 
   @Before
@@ -247,9 +249,9 @@ class EvriRioFloatWindowModuleTest {
   @Test
   fun voicePackageSwitchesTabsPlaysAndReportsPresses() {
     val favorite = output("fav.m4a")
-    val data = FloatPackageDataRecord(
-      listOf(FloatPackageVoiceRecord("f1", "早安", favorite.path)),
-      listOf(FloatPackageVoiceRecord("r1", "晚安", "/missing.m4a")),
+    val data = mapOf(
+      "favorites" to listOf(mapOf("id" to "f1", "title" to "早安", "uri" to favorite.path)),
+      "recordings" to listOf(mapOf("id" to "r1", "title" to "晚安", "uri" to "/missing.m4a")),
     )
     assertTrue(callExpo("EvriRioFloatWindow", "showVoicePackage", data).rejection().message!!.contains("FLOAT_WINDOW_NOT_SHOWING"))
     call("show")
@@ -257,7 +259,7 @@ class EvriRioFloatWindowModuleTest {
     press("变声语音")
     press("早安")
     press("语音包")
-    call("setVoicePackageState", FloatPackageStateRecord("recordings", "r1"))
+    call("setVoicePackageState", mapOf("tab" to "recordings", "playingId" to "r1"))
     assertTrue(shows("晚安"))
     call("playVoicePackageItem", "f1", favorite.path)
     idle(1_000)
@@ -267,8 +269,8 @@ class EvriRioFloatWindowModuleTest {
       "voicePackageBack" to emptyMap<String, Any?>(), "voicePackagePlaybackComplete" to mapOf("id" to "f1"),
     ), events)
     for ((state, error) in listOf(
-      FloatPackageStateRecord("all", null) to "FLOAT_PACKAGE_INVALID_TAB: all",
-      FloatPackageStateRecord("favorites", "r1") to "FLOAT_PACKAGE_UNKNOWN_VOICE: r1",
+      mapOf("tab" to "all") to "FLOAT_PACKAGE_INVALID_TAB: all",
+      mapOf("tab" to "favorites", "playingId" to "r1") to "FLOAT_PACKAGE_UNKNOWN_VOICE: r1",
     )) {
       assertTrue(callExpo("EvriRioFloatWindow", "setVoicePackageState", state).rejection().message!!.contains(error))
     }
@@ -311,7 +313,7 @@ class EvriRioFloatWindowModuleTest {
       callExpo("EvriRioFloatWindow", "openFeature", "highVoice") to "FLOAT_HIGH_VOICE_DATA_REQUIRED",
       callExpo("EvriRioFloatWindow", "openFeature", "textVoice") to "FLOAT_WINDOW_FEATURE_UNAVAILABLE: 暂不支持功能 textVoice",
       callExpo("EvriRioFloatWindow", "showVoicePanel") to "FLOAT_WINDOW_VOICE_MODES_REQUIRED",
-      callExpo("EvriRioFloatWindow", "setVoiceModes", listOf<FloatVoiceModeRecord>()) to "FLOAT_WINDOW_VOICE_MODES_INVALID",
+      callExpo("EvriRioFloatWindow", "setVoiceModes", listOf<Map<String, Any?>>()) to "FLOAT_WINDOW_VOICE_MODES_INVALID",
       callExpo("EvriRioFloatWindow", "showTextVoice", mapOf("a" to listOf<String>()), listOf("c"), listOf<String>(), mapOf<String, String>())
         to "FLOAT_TEXT_VOICE_DATA_INVALID",
       callExpo("EvriRioFloatWindow", "showTextVoice", mapOf("a" to listOf("b")), listOf(" "), listOf<String>(), mapOf<String, String>())
@@ -320,7 +322,7 @@ class EvriRioFloatWindowModuleTest {
         to "FLOAT_TEXT_VOICE_DATA_INVALID: 头像资源名称无效",
     )
     for ((result, error) in errors) assertTrue(error, result.rejection().message!!.contains(error))
-    call("setVoiceModes", listOf(FloatVoiceModeRecord("x", "无头像", "fmod-x", "no_such_avatar", false)))
+    call("setVoiceModes", listOf(mapOf("id" to "x", "title" to "无头像", "effectId" to "fmod-x", "avatarResource" to "no_such_avatar", "isRecommended" to false)))
     assertTrue(callExpo("EvriRioFloatWindow", "showVoicePanel").rejection().message!!.contains("missing avatar no_such_avatar"))
   }
 
@@ -345,5 +347,12 @@ class EvriRioFloatWindowModuleTest {
     val stale = output("stale.m4a")
     call("completeHighVoiceTransform", first, stale.path, true, null)
     assertFalse(stale.exists())
+    // Once the window is hidden, no panel is left to take the result.
+    val highVoice = panel()
+    call("hide")
+    val late = output("late.m4a")
+    call("completeHighVoiceTransform", lastEvent("highVoiceTransformRequested")["requestId"], late.path, true, null)
+    assertFalse(late.exists())
+    assertNull(ReflectionHelpers.getField<MediaPlayer?>(highVoice, "mediaPlayer"))
   }
 }
