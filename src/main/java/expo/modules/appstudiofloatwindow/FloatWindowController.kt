@@ -86,7 +86,7 @@ fun show(): Boolean {
      * Playback, the pending send animation and callbacks, and the voice panel are torn down before
      * the view is removed. Passing emitClosed = false suppresses the "closed" event.
      */
-    fun hide(emitClosed: Boolean = true): Boolean { val root = rootView ?: return false; stopVoicePackagePlayback(); voicePackageScrollView = null; cancelPendingSendEffects(); voicePanel?.dispose(); voicePanel = null; windowManager.removeView(root); rootView = null; windowParams = null; panel = FloatPanel.HOME; if (emitClosed) emit("closed", emptyMap()); return true }
+    fun hide(emitClosed: Boolean = true): Boolean { val root = rootView ?: return false; stopVoicePackagePlayback(); voicePackageScrollView = null; cancelPendingSendEffects(); voicePanel?.dispose(); voicePanel = null; highVoicePanel = null; textVoiceView = null; windowManager.removeView(root); rootView = null; windowParams = null; panel = FloatPanel.HOME; if (emitClosed) emit("closed", emptyMap()); return true }
 
 /**
  * Opening the package view resets the tab and playing id to FloatPackageState() defaults and stops
