@@ -83,10 +83,10 @@ fun show(): Boolean {
         return true
     }
     /**
-     * Playback, the pending send animation and callbacks, and the voice panel are torn down before
+     * Playback, the pending send animation and callbacks, and the panels are torn down before
      * the view is removed. Passing emitClosed = false suppresses the "closed" event.
      */
-    fun hide(emitClosed: Boolean = true): Boolean { val root = rootView ?: return false; stopVoicePackagePlayback(); voicePackageScrollView = null; cancelPendingSendEffects(); voicePanel?.dispose(); voicePanel = null; highVoicePanel = null; textVoiceView = null; windowManager.removeView(root); rootView = null; windowParams = null; panel = FloatPanel.HOME; if (emitClosed) emit("closed", emptyMap()); return true }
+    fun hide(emitClosed: Boolean = true): Boolean { val root = rootView ?: return false; stopVoicePackagePlayback(); voicePackageScrollView = null; cancelPendingSendEffects(); clearPanels(); windowManager.removeView(root); rootView = null; windowParams = null; panel = FloatPanel.HOME; if (emitClosed) emit("closed", emptyMap()); return true }
 
 /**
  * Opening the package view resets the tab and playing id to FloatPackageState() defaults and stops
@@ -162,10 +162,7 @@ private fun displayPanel(nextPanel: FloatPanel) {
         if (nextPanel != FloatPanel.PACKAGE) { voicePackageRows.clear(); voicePackageScrollView = null }
         cancelPendingSendEffects()
         val root = rootView ?: return
-        voicePanel?.dispose()
-        voicePanel = null
-        highVoicePanel = null
-        textVoiceView = null
+        clearPanels()
         root.removeAllViews()
         root.addView(when (nextPanel) {
             FloatPanel.HOME -> createHomePanel()
@@ -178,6 +175,8 @@ private fun displayPanel(nextPanel: FloatPanel) {
             FloatPanel.PENDING_SEND -> createPendingSendBubble()
         })
     }
+    // With no panel left, a late transform result is deleted instead of shown.
+    private fun clearPanels() { voicePanel?.dispose(); voicePanel = null; highVoicePanel = null; textVoiceView = null }
     private fun cancelPendingSendEffects() { pendingSendPulse?.cancel(); pendingSendPulse = null; pendingSendHandler.removeCallbacks(pendingSendAutoDismiss) }
     private fun createPendingSendBubble(): View {
         if (pendingSendState == PendingSendState.DONE) return TextView(appContext).apply { text = "✓"; gravity = Gravity.CENTER; setTextColor(GREEN); setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f); background = roundedBackground(BLACK_70, 18, PRIMARY, 1); layoutParams = FrameLayout.LayoutParams(dp(36), dp(36)) }
