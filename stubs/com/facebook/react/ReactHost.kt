@@ -76,6 +76,8 @@ class ReactHost(context: Context, packages: List<ReactPackage>) {
 
     override fun getString(name: String) = map[name] as String?
 
+    override fun toHashMap() = HashMap(map.mapKeys { it.key as String })
+
     override fun getType(name: String) = when (map[name]) {
       null -> ReadableType.Null
       is Boolean -> ReadableType.Boolean

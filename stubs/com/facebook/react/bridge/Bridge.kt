@@ -41,4 +41,5 @@ interface ReadableMap {
   fun keySetIterator(): ReadableMapKeySetIterator
   fun getString(name: String): String?
   fun getType(name: String): ReadableType
+  fun toHashMap(): HashMap<String, Any?>
 }

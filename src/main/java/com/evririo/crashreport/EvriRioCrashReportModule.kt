@@ -74,7 +74,7 @@ class EvriRioCrashReportModule(reactContext: ReactApplicationContext) :
       val keys = extraInfo.keySetIterator()
       while (keys.hasNextKey()) {
         val key = keys.nextKey()
-        extras.add("$key=${extraInfo.getString(key).orEmpty()}")
+        extras.add("$key=${extraInfo.toHashMap()[key]?.toString().orEmpty()}")
       }
 
       val report = buildString {

@@ -67,9 +67,9 @@ class EvriRioCrashReportModuleTest {
   @Test
   fun reportJSErrorHandsTheSdkTheMessageSortedExtrasAndJsFrames() {
     call("init", "a1b2c3d4e5", true)
-    call("reportJSError", "TypeError", "x is undefined", "render@app.js:10\n\n  commit@app.js:20", mapOf("screen" to "home", "build" to "7"))
+    call("reportJSError", "TypeError", "x is undefined", "render@app.js:10\n\n  commit@app.js:20", mapOf("screen" to "home", "build" to "7", "online" to true))
     val report = awaitLog("java.lang.RuntimeException: TypeError: x is undefined")
-    assertTrue(report, report.contains("TypeError: x is undefined\nextraInfo=build=7,screen=home"))
+    assertTrue(report, report.contains("TypeError: x is undefined\nextraInfo=build=7,online=true,screen=home"))
     assertTrue(report, report.contains("at JavaScript.render@app.js:10(JavaScript:1)"))
     assertTrue(report, report.contains("at JavaScript.commit@app.js:20(JavaScript:2)"))
   }
