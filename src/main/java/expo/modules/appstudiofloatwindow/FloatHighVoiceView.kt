@@ -70,6 +70,7 @@ internal class FloatHighVoiceView(
         stopOriginalPlayback()
         deleteRecording()
         deleteConverted()
+        activeTransformRequestId = null
         FloatWindowAudioRecordService.stop(context)
         super.onDetachedFromWindow()
     }
@@ -416,6 +417,7 @@ internal class FloatHighVoiceView(
         stopOriginalPlayback()
         runCatching {
             val player = MediaPlayer()
+            mediaPlayer = player
             player.setDataSource(file.absolutePath)
             player.setOnPreparedListener { prepared ->
                 isOriginalPlaying = original
@@ -433,7 +435,6 @@ internal class FloatHighVoiceView(
                 true
             }
             player.prepareAsync()
-            mediaPlayer = player
         }.onFailure { error ->
             if (!FloatHighVoiceDecisions.isExpectedMediaFailure(error)) throw error
             stopOriginalPlayback()

@@ -573,7 +573,7 @@ internal class FloatTextVoiceView(
   private fun playOutput(file: File) {
     stopPlayback()
     try {
-      mediaPlayer = MediaPlayer().apply {
+      MediaPlayer().also { mediaPlayer = it }.apply {
         setDataSource(file.absolutePath)
         setOnPreparedListener { it.start() }
         setOnCompletionListener { stopPlayback() }

@@ -319,8 +319,8 @@ internal class FloatVoicePanel(
     // Files from any previous take are deleted before a new one starts.
     clearTemporaryFiles()
     val output = File(context.cacheDir, "float-window-voice-${SystemClock.elapsedRealtime()}.m4a")
-    recorder = try {
-      createRecorder().apply {
+    try {
+      createRecorder().also { recorder = it }.apply {
         setAudioSource(MediaRecorder.AudioSource.MIC)
         setOutputFormat(MediaRecorder.OutputFormat.MPEG_4)
         setAudioEncoder(MediaRecorder.AudioEncoder.AAC)
@@ -480,7 +480,7 @@ internal class FloatVoicePanel(
     // form.
     stopPlayback()
     try {
-      player = MediaPlayer().apply {
+      MediaPlayer().also { player = it }.apply {
         setDataSource(path)
         setOnCompletionListener { stopPlayback() }
         setOnErrorListener { _, _, _ ->

@@ -354,5 +354,16 @@ class EvriRioFloatWindowModuleTest {
     call("completeHighVoiceTransform", lastEvent("highVoiceTransformRequested")["requestId"], late.path, true, null)
     assertFalse(late.exists())
     assertNull(ReflectionHelpers.getField<MediaPlayer?>(highVoice, "mediaPlayer"))
+    // Nor does a high-voice panel that the text voice panel replaced.
+    call("show")
+    call("openFeature", "highVoice")
+    record(recordArea("按住任意位置录音"), 1_000)
+    press("萝莉")
+    val replaced = panel()
+    call("showTextVoice", mapOf("明星" to listOf("周星星")), listOf("机器人"), listOf("周星星"), mapOf("周星星" to "float_high_timbre_1"))
+    val detached = output("detached.m4a")
+    call("completeHighVoiceTransform", lastEvent("highVoiceTransformRequested")["requestId"], detached.path, true, null)
+    assertFalse(detached.exists())
+    assertNull(ReflectionHelpers.getField<MediaPlayer?>(replaced, "mediaPlayer"))
   }
 }
