@@ -44,7 +44,9 @@ class MicTriggeredPlaybackService : Service() {
     ): Int {
         val filePath = intent?.getStringExtra(EXTRA_FILE_PATH)
         if (filePath.isNullOrBlank()) {
-            // Stops only if no newer start arrived.
+            // startForegroundService needs startForeground even here. Stops only if no newer
+            // start arrived.
+            startPlaybackForeground()
             stopSelfResult(startId)
             return START_NOT_STICKY
         }

@@ -16,6 +16,7 @@ import java.io.File
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -149,6 +150,8 @@ class EvriRioVoiceShareModuleTest {
   fun aBlankPathStopsTheService() {
     val controller = startService(" ")
     assertTrue(shadowOf(controller.get()).isStoppedBySelf)
+    // Started with startForegroundService, it still goes to the foreground before it stops.
+    assertNotNull(shadowOf(controller.get()).lastForegroundNotification)
   }
 
   @Test
