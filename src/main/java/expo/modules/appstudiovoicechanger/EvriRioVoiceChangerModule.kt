@@ -127,6 +127,7 @@ class EvriRioVoiceChangerModule : Module() {
   ): Boolean {
     val latch = CountDownLatch(1)
     var success = false
+    var transformer: Transformer? = null
     // Transformer is built and started on the main looper, and its listener calls come back there;
     // the calling thread blocks on the latch until onCompleted, onError or the catch counts it
     // down.
@@ -152,7 +153,7 @@ class EvriRioVoiceChangerModule : Module() {
         // The two sequences play in parallel and are mixed into one output; both are resampled to
         // 44100 Hz first so their rates match.
         val composition = Composition.Builder(voiceSeq, bgSeq).build()
-        val transformer = Transformer.Builder(context)
+        transformer = Transformer.Builder(context)
           .addListener(object : Transformer.Listener {
             override fun onCompleted(composition: Composition, result: ExportResult) {
               success = true
@@ -168,14 +169,21 @@ class EvriRioVoiceChangerModule : Module() {
             }
           })
           .build()
-        transformer.start(composition, outMp3)
+        transformer?.start(composition, outMp3)
       } catch (_: Exception) {
         latch.countDown()
       }
     }
-    // Waits at most 180 seconds; on timeout success is still false, so mixAudio deletes the output
-    // and throws.
-    latch.await(180, TimeUnit.SECONDS)
+    // Waits at most 180 seconds; on timeout the export is cancelled on the main looper before this
+    // returns, so nothing writes the output after mixAudio deletes it and throws.
+    if (!latch.await(180, TimeUnit.SECONDS)) {
+      val cancelled = CountDownLatch(1)
+      Handler(Looper.getMainLooper()).post {
+        transformer?.cancel()
+        cancelled.countDown()
+      }
+      cancelled.await()
+    }
     return success
   }
 
