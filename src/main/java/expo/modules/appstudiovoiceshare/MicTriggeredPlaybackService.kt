@@ -141,8 +141,7 @@ class MicTriggeredPlaybackService : Service() {
             return
         }
         try {
-            val media =
-                MediaPlayer().apply {
+            MediaPlayer().also { player = it }.apply {
                     setAudioAttributes(
                         AudioAttributes.Builder()
                             .setUsage(AudioAttributes.USAGE_MEDIA)
@@ -169,7 +168,6 @@ class MicTriggeredPlaybackService : Service() {
                     }
                     prepareAsync()
                 }
-            player = media
         } catch (error: Exception) {
             playbackListener?.invoke(SIGNAL_ENDED)
             stopSession(sessionToken, startId)
