@@ -71,10 +71,11 @@ class EvriRioCrashReportModule(reactContext: ReactApplicationContext) :
 
     try {
       val extras = mutableListOf<String>()
+      val values = extraInfo.toHashMap()
       val keys = extraInfo.keySetIterator()
       while (keys.hasNextKey()) {
         val key = keys.nextKey()
-        extras.add("$key=${extraInfo.toHashMap()[key]?.toString().orEmpty()}")
+        extras.add("$key=${values[key]?.toString().orEmpty()}")
       }
 
       val report = buildString {
