@@ -564,10 +564,8 @@ internal class FloatHighVoiceView(
         val PRIMARY = Color.parseColor("#7C4DFF")
         val BLACK_70 = Color.parseColor("#B3000000")
         val AVATAR_FALLBACK = Color.parseColor("#EEE7FF")
-        // These match ViewGroup.LayoutParams.MATCH_PARENT and WRAP_CONTENT, which linearParams
-        // relies on.
-        const val MATCH_PARENT = -1
-        const val WRAP_CONTENT = -2
+        const val MATCH_PARENT = ViewGroup.LayoutParams.MATCH_PARENT
+        const val WRAP_CONTENT = ViewGroup.LayoutParams.WRAP_CONTENT
         const val PANEL_WIDTH_DP = 280
         const val PANEL_HEIGHT_DP = 181
         const val MAX_RECORDING_MILLIS = 60_000L

@@ -127,9 +127,9 @@ internal class FloatTextVoiceView(
         setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f)
         setPadding(dp(7), dp(4), dp(46), dp(4))
         inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE
-        // The widget caps input at 120 chars, and afterTextChanged also passes the text through
-        // FloatTextVoiceDecisions.limit.
-        filters = arrayOf<InputFilter>(InputFilter.LengthFilter(120))
+        // The widget caps input at MAX_INPUT_LENGTH chars, and afterTextChanged also passes the text
+        // through FloatTextVoiceDecisions.limit.
+        filters = arrayOf<InputFilter>(InputFilter.LengthFilter(FloatTextVoiceDecisions.MAX_INPUT_LENGTH))
         setText(inputText)
         setSelection(inputText.length)
         addTextChangedListener(

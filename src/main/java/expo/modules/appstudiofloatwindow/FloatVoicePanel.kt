@@ -327,7 +327,7 @@ internal class FloatVoicePanel(
         setAudioEncodingBitRate(128_000)
         setAudioSamplingRate(44_100)
         setOutputFile(output.absolutePath)
-        setMaxDuration(60_000)
+        setMaxDuration(MAX_RECORDING_MILLIS.toInt())
         // This callback is posted to the main-thread handler so finishRecording runs on the same
         // thread as touch events. The ACTION_UP that follows then finds the state no longer
         // recording and does nothing.

@@ -4,10 +4,8 @@ package expo.modules.appstudiofloatwindow
  * Stages of the floating voice panel, from ready through converting.
  */
 internal enum class FloatVoiceState {
-  @Suppress("UNUSED")
   READY,
   RECORDING,
   MODES,
-  @Suppress("UNUSED")
   CONVERTING
 }

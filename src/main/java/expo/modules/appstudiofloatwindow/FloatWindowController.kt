@@ -144,7 +144,7 @@ fun showPendingSend(text: String) { if (!isShowing()) throw IllegalStateExceptio
  * bubble is shown. An unchanged state skips the redraw. displayPanel must run before postDelayed
  * because displayPanel removes any pending auto-dismiss callback.
  */
-fun setPendingSendState(state: String) { val event = when (state) { "playing" -> PendingSendEvent.PLAYBACK_STARTED; "done" -> PendingSendEvent.PLAYBACK_COMPLETED; else -> throw IllegalArgumentException("FLOAT_PENDING_SEND_STATE_INVALID: $state") }; if (panel != FloatPanel.PENDING_SEND) return; val next = FloatPendingSendDecisions.next(pendingSendState, event); if (next == pendingSendState) return; pendingSendState = next; displayPanel(FloatPanel.PENDING_SEND); if (next == PendingSendState.DONE) pendingSendHandler.postDelayed(pendingSendAutoDismiss, 1500L) }
+fun setPendingSendState(state: String) { val event = when (state) { "playing" -> PendingSendEvent.PLAYBACK_STARTED; "done" -> PendingSendEvent.PLAYBACK_COMPLETED; else -> throw IllegalArgumentException("FLOAT_PENDING_SEND_STATE_INVALID: $state") }; if (panel != FloatPanel.PENDING_SEND) return; val next = FloatPendingSendDecisions.next(pendingSendState, event); if (next == pendingSendState) return; pendingSendState = next; displayPanel(FloatPanel.PENDING_SEND); if (next == PendingSendState.DONE) pendingSendHandler.postDelayed(pendingSendAutoDismiss, FloatPendingSendDecisions.DONE_AUTO_DISMISS_MS) }
 fun dismissPendingSend() { if (panel != FloatPanel.PENDING_SEND) return; displayPanel(FloatPanel.HOME) }
 /**
  * API 26 and later require TYPE_APPLICATION_OVERLAY for overlay windows; older releases use
