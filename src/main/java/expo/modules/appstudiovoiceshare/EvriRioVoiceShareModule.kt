@@ -5,7 +5,6 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.media.AudioManager
-import android.os.Parcelable
 import androidx.core.content.FileProvider
 import expo.modules.kotlin.exception.CodedException
 import expo.modules.kotlin.modules.Module
@@ -38,9 +37,9 @@ class EvriRioVoiceShareModule : Module() {
       // "started" maps to micPlaybackStarted; "completed" ends with completed true; any other
       // signal ends with completed false.
       MicTriggeredPlaybackService.playbackListener = { signal ->
-        if (signal == "started") {
+        if (signal == MicTriggeredPlaybackService.SIGNAL_STARTED) {
           sendEvent("micPlaybackStarted", mapOf<String, Any>())
-        } else if (signal == "completed") {
+        } else if (signal == MicTriggeredPlaybackService.SIGNAL_COMPLETED) {
           sendEvent("micPlaybackEnded", mapOf("completed" to true))
         } else {
           sendEvent("micPlaybackEnded", mapOf("completed" to false))
@@ -53,8 +52,8 @@ class EvriRioVoiceShareModule : Module() {
       MicTriggeredPlaybackService.playbackListener = null
     }
 
-    AsyncFunction("sendViaApp") { filePath: String, packageName: String ->
-      val target = VoiceSendApp.fromJsName(packageName)
+    AsyncFunction("sendViaApp") { filePath: String, appName: String ->
+      val target = VoiceSendApp.fromJsName(appName)
       val context = appContext.reactContext
         ?: throw CodedException("NO_ACTIVITY")
 
@@ -93,8 +92,7 @@ class EvriRioVoiceShareModule : Module() {
       val intent = Intent(Intent.ACTION_SEND)
       intent.component = ComponentName(target.packageName, target.componentClass)
       intent.type = "*/*"
-      // The cast selects the Parcelable overload of putExtra.
-      intent.putExtra(Intent.EXTRA_STREAM, uri as Parcelable)
+      intent.putExtra(Intent.EXTRA_STREAM, uri)
       intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
       // Lets the target read the content URI without holding its own permission.
       intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
