@@ -189,9 +189,9 @@ class EvriRioVoiceChangerModule : Module() {
 
     private fun resample44k(): SonicAudioProcessor {
       // 统一重采样为 44100Hz
-      val resampleChain = SonicAudioProcessor()
-      resampleChain.setOutputSampleRateHz(44100)
-      return resampleChain
+      val resampler = SonicAudioProcessor()
+      resampler.setOutputSampleRateHz(44100)
+      return resampler
   }
 
 }
