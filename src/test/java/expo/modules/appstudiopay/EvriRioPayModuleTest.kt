@@ -8,6 +8,7 @@ import com.gallanex.firedragon.await
 import com.gallanex.firedragon.callExpo
 import com.gallanex.firedragon.rejection
 import com.tencent.mm.opensdk.modelbase.BaseResp
+import java.util.concurrent.CompletableFuture
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -56,22 +57,22 @@ class EvriRioPayModuleTest {
     assertEquals(mapOf("resultStatus" to "6001"), callExpo("EvriRioPay", "launchAlipayAppPay", "app_id=2021&biz_content=x").await())
   }
 
-  @Test
-  fun wechatAppPayAnswersWechatsReplyThroughThePayEntry() {
-    val result = callExpo("EvriRioPay", "launchWechatAppPay", appPay.toString())
+  /** WeChat's reply reaches the named wxapi activity, which answers the call and finishes. */
+  private fun assertAnsweredThrough(entryClass: String, result: CompletableFuture<Any?>) {
     val entry = runWechatEntry()
-    assertEquals("com.gallanex.firedragon.wxapi.WXPayEntryActivity", entry.javaClass.name)
+    assertEquals(entryClass, entry.javaClass.name)
     assertEquals(mapOf("errCode" to -2), result.await())
     assertTrue(entry.isFinishing)
   }
 
   @Test
+  fun wechatAppPayAnswersWechatsReplyThroughThePayEntry() {
+    assertAnsweredThrough("com.gallanex.firedragon.wxapi.WXPayEntryActivity", callExpo("EvriRioPay", "launchWechatAppPay", appPay.toString()))
+  }
+
+  @Test
   fun wechatMiniProgramAnswersWechatsReplyThroughTheEntry() {
-    val result = callExpo("EvriRioPay", "launchWechatMiniProgram", miniProgram.toString(), "wx-app")
-    val entry = runWechatEntry()
-    assertEquals("com.gallanex.firedragon.wxapi.WXEntryActivity", entry.javaClass.name)
-    assertEquals(mapOf("errCode" to -2), result.await())
-    assertTrue(entry.isFinishing)
+    assertAnsweredThrough("com.gallanex.firedragon.wxapi.WXEntryActivity", callExpo("EvriRioPay", "launchWechatMiniProgram", miniProgram.toString(), "wx-app"))
   }
 
   @Test
